@@ -28,7 +28,7 @@ public class Http {
 		loading = new Progress(mContext);
 		loading.setMessage(mContext.getResources().getString(R.string.loading));
 		
-		client.get(Values.getServer_url(), params, new AsyncHttpResponseHandler() {
+		client.get(Values.getServerUrl(), params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart() {

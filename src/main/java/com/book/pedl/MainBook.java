@@ -55,6 +55,7 @@ public class MainBook extends FragmentActivity implements View.OnClickListener {
 		Values.book_type = "1";
 
 		Values.context = this;
+		Values.setServer(getString(R.string.server_url));
 		setTitle(R.string.attach);
 
 		res = getResources();
