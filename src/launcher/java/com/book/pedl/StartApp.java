@@ -33,7 +33,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(25000, 0));
 		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
 		save(splash, "splash");
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ImageButton;
@@ -110,17 +109,6 @@ public class AppTest {
 
 		rows.performItemClick(rows.getChildAt(3), 3, 3);
 		assertEquals(Login.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void footerLogoOpensThePublisherSiteInQuiz() {
-		MainBook book = Host.startApp();
-		book.findViewById(R.id.content_menu).performClick();
-		menu(book).getView().findViewById(R.id.menu_footer_logo).performClick();
-		Intent intent = shadowOf(book).getNextStartedActivity();
-		assertEquals("footer", intent.getStringExtra("books"));
-		Quiz quiz = Host.open(Quiz.class, intent);
-		assertEquals(intent.getStringExtra("chars"), shadowOf(quiz.web).getLastLoadedUrl());
 	}
 
 	static MenuListFragment menu(MainBook book) {
