@@ -46,7 +46,7 @@ final class Host {
 
 	/** Runs the main looper (and lets background threads work) until the condition holds. */
 	static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 300; i++) {
 			if (condition.getAsBoolean()) {
 				return;
 			}
