@@ -73,6 +73,8 @@ public class Load {
 		String s = baos.toString();
 		try {
 			baos.close();
+			if (fin != null)
+				fin.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -109,7 +109,7 @@ public class ContentListFragment extends ListFragment {
 			String number;
 			if (i < 9) {
 				number = "00" + Integer.toString(i + 1);
-			} else if (i < 100) {
+			} else if (i < 99) {
 				number = "0" + Integer.toString(i + 1);
 			} else {
 				number = Integer.toString(i + 1);
@@ -156,12 +156,12 @@ public class ContentListFragment extends ListFragment {
 		colorMatrix.setSaturation(0);
 		ColorMatrixColorFilter colorMatrixFilter = new ColorMatrixColorFilter(colorMatrix);
 
-		Bitmap blackAndWhiteBitmap = orginalBitmap.copy(Bitmap.Config.ARGB_8888, true);
+		Bitmap blackAndWhiteBitmap = Bitmap.createBitmap(orginalBitmap.getWidth(), orginalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Paint paint = new Paint();
 		paint.setColorFilter(colorMatrixFilter);
 
 		Canvas canvas = new Canvas(blackAndWhiteBitmap);
-		canvas.drawBitmap(blackAndWhiteBitmap, 0, 0, paint);
+		canvas.drawBitmap(orginalBitmap, 0, 0, paint);
 
 		return blackAndWhiteBitmap;
 	}

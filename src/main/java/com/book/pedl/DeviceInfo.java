@@ -1,6 +1,7 @@
 package com.book.pedl;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 import java.io.UnsupportedEncodingException;
@@ -60,7 +61,7 @@ public class DeviceInfo {
     public static final int COMPLEX_UNIT_MM = 5;
 	
 	public static float applyDimension(int unit, float value) {
-		DisplayMetrics metrics = new DisplayMetrics();
+		DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
 		switch (unit) {
 		case COMPLEX_UNIT_PX:
 			return value;

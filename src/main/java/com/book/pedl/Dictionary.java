@@ -2,6 +2,7 @@ package com.book.pedl;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
@@ -80,7 +81,7 @@ public class Dictionary extends Activity{
 		
 		word = intent.getStringExtra("word");
 		url = "http://www.iciba.com/%%WORD%%";
-		url = url.replaceAll("%%WORD%%", word);
+		url = url.replace("%%WORD%%", Uri.encode(word));
 		wv.loadUrl(url);
 		
 		back = (ImageButton)findViewById(R.id.web_back);

@@ -29,12 +29,13 @@ public class GalleryAdapter extends FancyCoverFlowAdapter {
          
         this.imageRes = imageRes;
         
-        // Each entry's second element names a drawable resource (with ".png")
+        // Each entry's second element names a drawable resource (with ".png"); one that fails to
+        // load keeps its place as null, so positions still match the entries
         for(String[] s:this.imageRes){
         	Bitmap bp = null;
         	int id = context.getResources().getIdentifier((s[1].replace(".png", "")), "drawable", context.getPackageName());
             bp = getResBitmap(id);
-        	if(bp!=null)bitmaps.add(bp);
+        	bitmaps.add(bp);
         }
         
         

@@ -193,6 +193,7 @@ public class HtmlReader extends Activity {
 	}
 
 	public void GoToMianActivity() {
+		progressBar.dismiss();
 		finish();
 	}
 

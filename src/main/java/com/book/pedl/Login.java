@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -783,7 +784,7 @@ public class Login extends Activity {
 				public void run() {
 					try {
 						sleep(50);
-						user_info = Values.LOGIN_ID + URLEncoder.encode(email_login_edtxt.getText().toString(), "UTF-8") + "&" + Values.LOGIN_PASSWORD + pw_login_edtxt.getText().toString() + "&hid=" + hwid;
+						user_info = Values.LOGIN_ID + URLEncoder.encode(email_login_edtxt.getText().toString(), "UTF-8") + "&" + Values.LOGIN_PASSWORD + URLEncoder.encode(pw_login_edtxt.getText().toString(), "UTF-8") + "&hid=" + hwid;
 						login(Values.FORGOT_PASSWORD + user_info);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -830,7 +831,7 @@ public class Login extends Activity {
 				public void run() {
 					try {
 						sleep(50);
-						user_info = Values.LOGIN_ID + URLEncoder.encode(email_login_edtxt.getText().toString(), "UTF-8") + "&" + Values.LOGIN_PASSWORD + pw_login_edtxt.getText().toString() + "&hid=" + hwid;
+						user_info = Values.LOGIN_ID + URLEncoder.encode(email_login_edtxt.getText().toString(), "UTF-8") + "&" + Values.LOGIN_PASSWORD + URLEncoder.encode(pw_login_edtxt.getText().toString(), "UTF-8") + "&hid=" + hwid;
 						forgotpw(Values.FORGOT_PASSWORD + user_info);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -862,6 +863,13 @@ public class Login extends Activity {
 					});
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							closeProgressBar();
+							showAlert(context.getResources().getString(R.string.sc_NetworkFailed), context.getResources().getString(R.string.sc_NetworkFailed));
+						}
+					});
 				}
 			} else {
 				handler.post(new Runnable() {
@@ -1080,7 +1088,7 @@ public class Login extends Activity {
 				String email = email_login_edtxt.getText().toString();
 				String pw = pw_login_edtxt.getText().toString();
 				try {
-					user_info = Values.LOGIN_ID + URLEncoder.encode(email_login_edtxt.getText().toString(), "UTF-8") + "&" + Values.LOGIN_PASSWORD + pw_login_edtxt.getText().toString() + "&hid=" + hwid;
+					user_info = Values.LOGIN_ID + URLEncoder.encode(email_login_edtxt.getText().toString(), "UTF-8") + "&" + Values.LOGIN_PASSWORD + URLEncoder.encode(pw_login_edtxt.getText().toString(), "UTF-8") + "&hid=" + hwid;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -1125,7 +1133,7 @@ public class Login extends Activity {
 			context.getString(R.string.sc_PleaseEnterYourAccount);
 		}
 
-		goHtmlReader(Values.TECH_SUPPORT_PATH + email_login_edtxt.getText().toString());
+		goHtmlReader(Values.TECH_SUPPORT_PATH + Uri.encode(email_login_edtxt.getText().toString()));
 	}
 
 	private boolean getUserInfo() {

@@ -102,7 +102,7 @@ public class MainActivity extends Activity{
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch(requestCode){
 			case 101:{
-				if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+				if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 					createNext();
 				}else{
 					this.finish();

@@ -108,6 +108,12 @@ public class MenuListFragment extends ListFragment {
 		layout = layoutInflater.inflate(R.layout.popup_win, null);
 		web = (WebView) layout.findViewById(R.id.about_webView);
 		popupWindow = new PopupWindow(layout, width, height, true);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				MainBook.black_background.setVisibility(View.GONE);
+			}
+		});
 
 		ImageView wclose = (ImageView) layout.findViewById(R.id.web_close);
 		wclose.setOnClickListener(new View.OnClickListener() {

@@ -291,8 +291,8 @@ public class LrcSurfaceView extends View {
 		}
 		int index = getCurrentIndex(currentTime);
 		int textIndex = currentTextIndex(index, currentTime);
-		// A new word restarts the sweep from its left edge.
-		if (mLightWordindex != textIndex) {
+		// A new word, or a new sentence, restarts the sweep from its left edge.
+		if (mLightWordindex != textIndex || mLightIndex != index) {
 			gradientStart = 0.0f;
 			gradientEnd = 0.0f;
 		}

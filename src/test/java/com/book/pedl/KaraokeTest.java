@@ -51,10 +51,14 @@ public class KaraokeTest {
 
 	@Test
 	public void findWordMarksTheFirstMatchOfAWordOrPhrase() {
-		List<LrcSentence> list = parse("[0]<0,1>A <1,1>cat <2,1>sat.\n[10]<10,1>The <11,1>long <12,1>tail <13,1>moved.\n[20]<20,1>One <21,1>cat.\n");
+		List<LrcSentence> list = parse("[0]<0,1>A <1,1>cat <2,1>sat.\n[10]<10,1>The <11,1>long <12,1>tail <13,1>moved.\n[20]<20,1>One <21,1>cat.\n[30]<30,1>A <31,1>beau<32,1>ti<33,1>ful <34,1>day.\n");
 		LrcProcessor.findWord(list, "cat", 0, true);
 		LrcProcessor.findWord(list, "long tail", 1, true);
 		LrcProcessor.findWord(list, "dog", 2, true);
+		// Words sung in syllables count as one, and a phrase may end its sentence.
+		LrcProcessor.findWord(list, "A beautiful day", 3, true);
+		assertTrue(list.get(3).getWords().get(4).isHasCaption());
+		assertEquals(3, list.get(3).getWords().get(4).getCaptionPostion());
 		LyricWord cat = list.get(0).getWords().get(1);
 		assertTrue(cat.isHasCaption());
 		assertEquals(0, cat.getCaptionPostion());

@@ -197,7 +197,7 @@ public class LoginTest {
 		login.email_login_edtxt.setText(EMAIL);
 		login.tech_support_login_btn.performClick();
 		HtmlReader support = Host.open(HtmlReader.class, Host.waitForStart(login));
-		assertEquals(Values.TECH_SUPPORT_PATH + EMAIL, shadowOf(support.webview_layer).getLastLoadedUrl());
+		assertEquals(Values.TECH_SUPPORT_PATH + "reader%40example.com", shadowOf(support.webview_layer).getLastLoadedUrl());
 
 		// A page that fails to load alerts; back closes the page.
 		shadowOf(support.webview_layer).getWebViewClient().onReceivedError(support.webview_layer, -2, "offline", "");

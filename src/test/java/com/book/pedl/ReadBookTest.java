@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -91,6 +92,47 @@ public class ReadBookTest {
 		assertFalse(player.isPlaying());
 		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().contains(screen.connection));
+	}
+
+	@Test
+	public void audioServiceChangesBooksSkipsMissingAudioAndReleasesItsPlayer() {
+		java.util.List<org.robolectric.shadows.util.DataSource> sources = new java.util.ArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			sources.add(source);
+			return new ShadowMediaPlayer.MediaInfo(25000, 0);
+		});
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), LocalService.class).putExtra("bookmp3", "NoSuchBook");
+		ServiceController<LocalService> controller = Robolectric.buildService(LocalService.class, start).create();
+		android.media.MediaPlayer player = ReflectionHelpers.getField(controller.get(), "mPlayer");
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+
+		// Missing audio leaves the player idle, and a sticky restart brings no intent.
+		controller.startCommand(0, 1);
+		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
+		controller.get().onStartCommand(null, 0, 2);
+
+		// A second book replaces the first one's audio.
+		controller.withIntent(new Intent(start).putExtra("bookmp3", "ADayattheSea")).startCommand(0, 3);
+		controller.withIntent(new Intent(start).putExtra("bookmp3", "TheLostKey")).startCommand(0, 4);
+		assertEquals(2, sources.size());
+		assertEquals(sources.get(1), shadowOf(player).getDataSource());
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+
+		controller.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+	}
+
+	@Test
+	public void galleryKeepsEachPictureAtItsEntry() {
+		Values.size = 600;
+		java.util.ArrayList<String[]> pictures = new java.util.ArrayList<>();
+		pictures.add(new String[] {"moon", "pic_moon.png"});
+		pictures.add(new String[] {"boat", "pic_boat.png"});
+		GalleryAdapter adapter = new GalleryAdapter(RuntimeEnvironment.getApplication(), pictures);
+		android.widget.FrameLayout parent = new android.widget.FrameLayout(RuntimeEnvironment.getApplication());
+		android.widget.ImageView boat = (android.widget.ImageView) adapter.getCoverFlowItem(1, null, parent);
+		assertNotNull(((android.graphics.drawable.BitmapDrawable) boat.getDrawable()).getBitmap());
+		assertEquals(2, adapter.getCount());
 	}
 
 	/** One frame of the lyric view, as the screen draws it. */

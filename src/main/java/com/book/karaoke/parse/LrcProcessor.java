@@ -140,6 +140,7 @@ public class LrcProcessor {
 					sentence = tempWord.toString();
 				}
 				boolean match = true;
+				int term_index = word_index; // last word of the terms compared so far
 				for(int match_iteration = 0; match_iteration < search_array.length; match_iteration++){
 					if(match_iteration == 0){
 						String tempWord = clearChar(sentence);
@@ -153,19 +154,20 @@ public class LrcProcessor {
 						}
 					}
 					if(search_array.length > 1){ //開頭已經匹配到了
-						// Too few words remain for the whole phrase, so this sentence is skipped.
-						// A match never spans sentences.
-						if(lrc_word.size() - word_index < search_array.length){
+						// Too few words remain for the rest of the phrase, so this sentence is
+						// skipped. A match never spans sentences.
+						if(lrc_word.size() - 1 - term_index < search_array.length - match_iteration){
 							match_iteration = search_array.length;
 							word_index = lrc_word.size();
 							match = false;
 						}else{
-							sentence = lrc_word.get(word_index + match_iteration).getWord();
+							term_index++;
+							sentence = lrc_word.get(term_index).getWord();
 							if(space==true && !sentence.endsWith(" ")){
 								StringBuilder tempWord = new StringBuilder(sentence);
-								while(!tempWord.toString().endsWith(" ") && word_index<lrc_word.size()-1){
-									word_index++;
-									tempWord.append(lrc_word.get(word_index).getWord());
+								while(!tempWord.toString().endsWith(" ") && term_index<lrc_word.size()-1){
+									term_index++;
+									tempWord.append(lrc_word.get(term_index).getWord());
 								}
 								sentence = tempWord.toString();
 							}
@@ -178,8 +180,8 @@ public class LrcProcessor {
 				}
 				
 				if(match == true){
-					lrc_word.get(word_index + search_array.length - 1).setHasCaption(true); //最後一個單字做位置設定
-					lrc_word.get(word_index + search_array.length - 1).setCaptionPostion(position);
+					lrc_word.get(term_index).setHasCaption(true); //最後一個單字做位置設定
+					lrc_word.get(term_index).setCaptionPostion(position);
 					// Only the first match is marked; both loops end here.
 					word_index = lrc_word.size();
 					sentence_index = sentences.size();
