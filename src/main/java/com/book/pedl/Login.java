@@ -44,6 +44,7 @@ import com.book.http.CheckMD5;
 import com.book.http.Member;
 import com.book.other.Load;
 import com.book.other.Save;
+import com.belbevio.pedl.book.BuildConfig;
 import com.belbevio.pedl.book.R;
 
 import java.io.File;
@@ -166,7 +167,7 @@ public class Login extends Activity {
 		
 		buy_book_msg_txt = getString(R.string.buy_info);
 		
-		if ("PEDLCHINA".equals("PEDLALIPAY")) {
+		if (BuildConfig.APP_VERSION.equals("PEDLALIPAY")) {
 			login_reader_txt = getString(R.string.sc_PleaseLoginFirst);
 			logout_txt = getString(R.string.sc_MemberLoginLogoutBtn);
 			login_txt = getString(R.string.sc_MemberLoginLoginBtn);
@@ -689,7 +690,7 @@ public class Login extends Activity {
 				handler.post(mTicker);
 				closeKeyboard();
 				String btn_txt = "登入";
-				if ("PEDLCHINA".equals("PEDLGOOGLEPAY") || "PEDLCHINA".equals("PEDLSCHOOL") || "PEDLCHINA".equals("PEDLCHINA")) {
+				if (BuildConfig.APP_VERSION.equals("PEDLGOOGLEPAY") || BuildConfig.APP_VERSION.equals("PEDLSCHOOL") || BuildConfig.APP_VERSION.equals("PEDLCHINA")) {
 					btn_txt = context.getString(R.string.tc_MemberLoginLoginBtn);
 				} else {
 					if (Values.language.equals("chs")) {
@@ -887,7 +888,7 @@ public class Login extends Activity {
 
 	public void login(final String url) {
 		String logout_txt = context.getString(R.string.sc_MemberLoginLogoutBtn);
-		if ("PEDLCHINA".equals("PEDLGOOGLEPAY") || "PEDLCHINA".equals("PEDLSCHOOL") || "PEDLCHINA".equals("PEDLCHINA")) {
+		if (BuildConfig.APP_VERSION.equals("PEDLGOOGLEPAY") || BuildConfig.APP_VERSION.equals("PEDLSCHOOL") || BuildConfig.APP_VERSION.equals("PEDLCHINA")) {
 			logout_txt = context.getString(R.string.tc_MemberLoginLogoutBtn);
 		}
 		try {
@@ -1015,7 +1016,7 @@ public class Login extends Activity {
 	public void showAlert(String msg, final String type) {
 		String ok_txt = context.getString(R.string.sc_ok);
 
-		if ("PEDLCHINA".equals("PEDLGOOGLEPAY") || "PEDLCHINA".equals("PEDLSCHOOL") || "PEDLCHINA".equals("PEDLCHINA")) {
+		if (BuildConfig.APP_VERSION.equals("PEDLGOOGLEPAY") || BuildConfig.APP_VERSION.equals("PEDLSCHOOL") || BuildConfig.APP_VERSION.equals("PEDLCHINA")) {
 			ok_txt = context.getString(R.string.tc_ok);
 		}
 		AlertDialog ad = new AlertDialog.Builder(context).create();
@@ -1033,7 +1034,7 @@ public class Login extends Activity {
 	public void confirm_showAlert(String msg, final String type) {
 		String ok_txt = context.getString(R.string.sc_ok);
 		String no_txt = context.getString(R.string.sc_no);
-		if ("PEDLCHINA".equals("PEDLGOOGLEPAY") || "PEDLCHINA".equals("PEDLSCHOOL") || "PEDLCHINA".equals("PEDLCHINA")) {
+		if (BuildConfig.APP_VERSION.equals("PEDLGOOGLEPAY") || BuildConfig.APP_VERSION.equals("PEDLSCHOOL") || BuildConfig.APP_VERSION.equals("PEDLCHINA")) {
 			ok_txt = context.getString(R.string.tc_ok);
 			no_txt = context.getString(R.string.tc_no);
 		}
@@ -1112,7 +1113,7 @@ public class Login extends Activity {
 		if (email == null || email.equals("")) {
 
 			String msg = "";
-			if ("PEDLCHINA".equals("PEDLGOOGLEPAY") || "PEDLCHINA".equals("PEDLSCHOOL") || "PEDLCHINA".equals("PEDLCHINA")) {
+			if (BuildConfig.APP_VERSION.equals("PEDLGOOGLEPAY") || BuildConfig.APP_VERSION.equals("PEDLSCHOOL") || BuildConfig.APP_VERSION.equals("PEDLCHINA")) {
 				msg = context.getString(R.string.tc_PleaseEnterYourAccount);
 			} else {
 				msg = context.getString(R.string.sc_PleaseEnterYourAccount);
@@ -1127,7 +1128,7 @@ public class Login extends Activity {
 
 	public void techSupport() {
 
-		if ("PEDLCHINA".equals("PEDLGOOGLEPAY") || "PEDLCHINA".equals("PEDLSCHOOL") || "PEDLCHINA".equals("PEDLCHINA")) {
+		if (BuildConfig.APP_VERSION.equals("PEDLGOOGLEPAY") || BuildConfig.APP_VERSION.equals("PEDLSCHOOL") || BuildConfig.APP_VERSION.equals("PEDLCHINA")) {
 			context.getString(R.string.tc_PleaseEnterYourAccount);
 		} else {
 			context.getString(R.string.sc_PleaseEnterYourAccount);
@@ -1140,7 +1141,7 @@ public class Login extends Activity {
 		getHWID();
 		String alert_msg1 = "";
 		String alert_msg2 = "";
-		if ("PEDLCHINA".equals("PEDLGOOGLEPAY") || "PEDLCHINA".equals("PEDLSCHOOL") || "PEDLCHINA".equals("PEDLCHINA")) {
+		if (BuildConfig.APP_VERSION.equals("PEDLGOOGLEPAY") || BuildConfig.APP_VERSION.equals("PEDLSCHOOL") || BuildConfig.APP_VERSION.equals("PEDLCHINA")) {
 			alert_msg1 = context.getString(R.string.tc_PleaseEnterYourAccount);
 			alert_msg2 = context.getString(R.string.tc_PleaseEnterPassword);
 		} else {

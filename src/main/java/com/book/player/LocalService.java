@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.android.vending.expansion.zipfile.APKExpansionSupport;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
+import com.belbevio.pedl.book.BuildConfig;
 
 import java.io.IOException;
 
@@ -98,11 +99,11 @@ public class LocalService extends Service {
 		AssetFileDescriptor fd = null;
 		try {
 			// 按渠道选择音频来源：扩展包或 assets
-			if ("PEDLCHINA".equals("PEDLGOOGLEPAY")
-					|| "PEDLCHINA".equals("PEDLSCHOOL"))
+			if (BuildConfig.APP_VERSION.equals("PEDLGOOGLEPAY")
+					|| BuildConfig.APP_VERSION.equals("PEDLSCHOOL"))
 				fd = readZip(this, bookmp3);
-			else if ("PEDLCHINA".equals("PEDLALIPAY")
-					|| "PEDLCHINA".equals("PEDLCHINA"))
+			else if (BuildConfig.APP_VERSION.equals("PEDLALIPAY")
+					|| BuildConfig.APP_VERSION.equals("PEDLCHINA"))
 				fd = getAssets().openFd(bookmp3);
 		} catch (Exception e) {
 			e.printStackTrace();
