@@ -51,15 +51,14 @@ public interface IPlayer extends IInterface {
 		 * Returns null for a null binder. In the same process the local Stub is returned directly
 		 * and calls skip parceling; otherwise every call goes through a Proxy.
 		 */
-		public static IPlayer asInterface(IBinder paramIBinder) {
-			if (paramIBinder == null)
+		public static IPlayer asInterface(IBinder binder) {
+			if (binder == null)
 				return null;
-			IInterface localIInterface = paramIBinder
+			IInterface iin = binder
 					.queryLocalInterface(DESCRIPTOR);
-			if ((localIInterface != null)
-					&& ((localIInterface instanceof IPlayer)))
-				return (IPlayer) localIInterface;
-			return new Proxy(paramIBinder);
+			if (iin != null && iin instanceof IPlayer)
+				return (IPlayer) iin;
+			return new Proxy(binder);
 		}
 
 		@Override
@@ -123,8 +122,8 @@ public interface IPlayer extends IInterface {
 		private static class Proxy implements IPlayer {
 			private IBinder mRemote;
 
-			Proxy(IBinder paramIBinder) {
-				mRemote = paramIBinder;
+			Proxy(IBinder binder) {
+				mRemote = binder;
 			}
 
 			@Override
@@ -138,119 +137,115 @@ public interface IPlayer extends IInterface {
 
 			@Override
 			public void play() throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1.writeInterfaceToken(DESCRIPTOR);
+					data.writeInterfaceToken(DESCRIPTOR);
 					// Flags 0 make this a synchronous call that blocks until the service replies.
-					mRemote.transact(TRANSACTION_play, localParcel1,
-							localParcel2, 0);
-					localParcel2.readException();
+					mRemote.transact(TRANSACTION_play, data,
+							reply, 0);
+					reply.readException();
 				} finally {
 					// Recycled in finally so both pooled parcels are returned even when transact
 					// or readException throws.
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			@Override
 			public void pause() throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_pause, localParcel1,
-							localParcel2, 0);
-					localParcel2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_pause, data,
+							reply, 0);
+					reply.readException();
 				} finally {
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			@Override
 			public void stop() throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_stop, localParcel1,
-							localParcel2, 0);
-					localParcel2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_stop, data,
+							reply, 0);
+					reply.readException();
 				} finally {
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			@Override
 			public int getDuration() throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_getDuration, localParcel1,
-							localParcel2, 0);
-					localParcel2.readException();
-					int i = localParcel2.readInt();
-					return i;
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_getDuration, data,
+							reply, 0);
+					reply.readException();
+					return reply.readInt();
 				} finally {
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			@Override
 			public int getCurrentTime() throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_getCurrentTime, localParcel1,
-							localParcel2, 0);
-					localParcel2.readException();
-					int i = localParcel2.readInt();
-					return i;
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_getCurrentTime, data,
+							reply, 0);
+					reply.readException();
+					return reply.readInt();
 				} finally {
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			@Override
 			public void setCurrent(int pos) throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1.writeInterfaceToken(DESCRIPTOR);
+					data.writeInterfaceToken(DESCRIPTOR);
 					// Written after the token, matching the stub, which checks the token first and
 					// then calls readInt.
-					localParcel1.writeInt(pos);
-					mRemote.transact(TRANSACTION_setCurrent, localParcel1,
-							localParcel2, 0);
-					localParcel2.readException();
+					data.writeInt(pos);
+					mRemote.transact(TRANSACTION_setCurrent, data,
+							reply, 0);
+					reply.readException();
 				} finally {
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			@Override
 			public boolean isPlaying() throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_isPlaying, localParcel1,
-							localParcel2, 0);
-					localParcel2.readException();
-					boolean bool = localParcel2.readInt() != 0;
-					return bool;
-					
+					data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(TRANSACTION_isPlaying, data,
+							reply, 0);
+					reply.readException();
+					return reply.readInt() != 0;
 				} finally {
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 		}
