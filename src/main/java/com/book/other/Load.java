@@ -1,6 +1,5 @@
 package com.book.other;
 
-import android.os.Message;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -168,13 +167,8 @@ public class Load {
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			String aux = "";
 			String line = "";
-			Message ms;
 			while ((line = br.readLine()) != null) {
-				ms = new Message();
-				ms.obj = line;
-				ms.what = 0;
-				aux += ms.obj + "\n";
-				ms.recycle();
+				aux += line + "\n";
 			}
 			br.close();
 

@@ -2,7 +2,6 @@ package com.book.other;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.os.Message;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
@@ -110,11 +109,7 @@ public class Save {
 			String inputLine = "";
 			String inputLine_temp;
 			while ((inputLine_temp = in.readLine()) != null) {
-				Message ms = new Message();
-				ms.obj = inputLine_temp;
-				ms.what = 0;
-				inputLine += ms.obj + "\n";
-				ms.recycle();
+				inputLine += inputLine_temp + "\n";
 			}
 			in.close();
 
@@ -144,12 +139,7 @@ public class Save {
 			String inputLine = "";
 			String inputLine_temp;
 			while ((inputLine_temp = in.readLine()) != null) {
-				Message ms = new Message();
-				ms.obj = inputLine_temp;
-				ms.what = 0;
-
-				inputLine += ((String) ms.obj).replaceAll("},", "},\n") + "\n";
-				ms.recycle();
+				inputLine += inputLine_temp.replaceAll("},", "},\n") + "\n";
 			}
 			in.close();
 			FileOutputStream fileOutputStream = new FileOutputStream(destPath);
@@ -273,8 +263,7 @@ public class Save {
             @Override  
             protected PasswordAuthentication getPasswordAuthentication()  
             {
-                PasswordAuthentication auth = new PasswordAuthentication(userId, userPw.toCharArray());
-                return auth;  
+                return new PasswordAuthentication(userId, userPw.toCharArray());
             }         
         });  
     } 

@@ -97,10 +97,10 @@ public class Dictionary extends Activity{
 
 		int h;
 
-		h = width*(190)/250;
+		h = width*190/250;
 		web_top_bar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,h));
 
-		h = width*(190)/650;
+		h = width*190/650;
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(h, h);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT,10);
 		lp.setMargins(20, 30, 20, 20);

@@ -32,10 +32,8 @@ public class GalleryAdapter extends FancyCoverFlowAdapter {
         // Each entry's second element names a drawable resource (with ".png"); one that fails to
         // load keeps its place as null, so positions still match the entries
         for(String[] s:this.imageRes){
-        	Bitmap bp = null;
-        	int id = context.getResources().getIdentifier((s[1].replace(".png", "")), "drawable", context.getPackageName());
-            bp = getResBitmap(id);
-        	bitmaps.add(bp);
+        	int id = context.getResources().getIdentifier(s[1].replace(".png", ""), "drawable", context.getPackageName());
+        	bitmaps.add(getResBitmap(id));
         }
         
         

@@ -68,7 +68,7 @@ public class HtmlReader extends Activity {
 		}
 
 		@Override
-		public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			progressBar.show();
 		};
 

@@ -532,10 +532,7 @@ public class Login extends Activity {
 		DecimalFormat df2 = new DecimalFormat("0.00");
 		String total_space_txt = df2.format(sdcard_total_space / (1024 * 1024 * 1024));
 		
-		String temp_cant_access_acc_txt = "" + cant_access_acc_txt.getText().toString();
-		String temp_free_space_login_txt = "" + free_space_login_txt.getText().toString();
-		
-		SpannableString content = new SpannableString(temp_cant_access_acc_txt);
+		SpannableString content = new SpannableString(cant_access_acc_txt.getText().toString());
 		content.setSpan(new UnderlineSpan(), 0, content.length(), 0); 
 		cant_access_acc_txt.setText(content);
 		
@@ -543,7 +540,7 @@ public class Login extends Activity {
 		free_space_login_txt.setText(login_sdcard_size_txt + " " + free_space_txt + "GB/" + total_space_txt + "GB");
 		
 		int edtxt_h = pw_login_edtxt.getLayoutParams().height;
-		int temp_height = 0 + edtxt_h;
+		int temp_height = edtxt_h;
 		
 		edtxt_h = email_login_edtxt.getLayoutParams().height;
 		temp_height += edtxt_h;
@@ -1086,8 +1083,6 @@ public class Login extends Activity {
 		if (Check.checkNetwork()) {
 			if (checkEmail()) {
 				getHWID();
-				String email = email_login_edtxt.getText().toString();
-				String pw = pw_login_edtxt.getText().toString();
 				try {
 					user_info = Values.LOGIN_ID + URLEncoder.encode(email_login_edtxt.getText().toString(), "UTF-8") + "&" + Values.LOGIN_PASSWORD + URLEncoder.encode(pw_login_edtxt.getText().toString(), "UTF-8") + "&hid=" + hwid;
 				} catch (UnsupportedEncodingException e) {

@@ -36,8 +36,6 @@ public class MenuListFragment extends ListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		final LayoutInflater tmp_li = inflater;
-
 		View view = inflater.inflate(R.layout.menu_list, container, false);
 		menu_footer_logo = (ImageView) view.findViewById(R.id.menu_footer_logo);
 		menu_footer_logo.setOnClickListener(new View.OnClickListener() {
@@ -47,9 +45,9 @@ public class MenuListFragment extends ListFragment {
 				Intent intent = new Intent();
 				intent.putExtra("books", "footer");
 				intent.putExtra("chars", "http://www.bookpublisher.example/");
-				intent.setClass(tmp_li.getContext(), Quiz.class);
+				intent.setClass(inflater.getContext(), Quiz.class);
 				startActivity(intent);
-				((Activity) tmp_li.getContext()).overridePendingTransition(
+				((Activity) inflater.getContext()).overridePendingTransition(
 						R.anim.trans_left_in, R.anim.trans_left_out);
 			}
 
@@ -77,9 +75,9 @@ public class MenuListFragment extends ListFragment {
 	public static void chageLoginBtn() {
 		if (adapter != null) {
 			if (Values.memebr == null) {
-				((SampleItem) adapter.getItem(3)).iconRes = R.drawable.android_btn_setting_login;
+				adapter.getItem(3).iconRes = R.drawable.android_btn_setting_login;
 			} else {
-				((SampleItem) adapter.getItem(3)).iconRes = R.drawable.android_btn_setting_logout;
+				adapter.getItem(3).iconRes = R.drawable.android_btn_setting_logout;
 			}
 			adapter.notifyDataSetChanged();
 		}
@@ -104,7 +102,7 @@ public class MenuListFragment extends ListFragment {
 		}
 
 		layoutInflater = (LayoutInflater) getActivity().getBaseContext()
-				.getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layout = layoutInflater.inflate(R.layout.popup_win, null);
 		web = (WebView) layout.findViewById(R.id.about_webView);
 		popupWindow = new PopupWindow(layout, width, height, true);

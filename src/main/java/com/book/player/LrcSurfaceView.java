@@ -148,8 +148,8 @@ public class LrcSurfaceView extends View {
 	}
 
 	private void paintColorText(Canvas canvas, Paint paint) {
-		wordX = paddingLeft+0;
-		wordY = paddingTop+0;
+		wordX = paddingLeft;
+		wordY = paddingTop;
 		LyricWord word= mList.get(mLightIndex).getWords().get(mLightWordindex);
 		String s = word.getWord();
 		float[] text_w_h = getTextSize(s, paint);
@@ -174,8 +174,8 @@ public class LrcSurfaceView extends View {
 	}
 
 	private void paintText(Canvas canvas, Paint paint) {
-		wordX = paddingLeft+0;
-		wordY = paddingTop+0;
+		wordX = paddingLeft;
+		wordY = paddingTop;
 
 		int size = mList.size();
 		paint.setColor(textColor);
@@ -187,7 +187,7 @@ public class LrcSurfaceView extends View {
 				Bitmap bm = null;
 				// Later sentences, and words after the current word in the current sentence, stay
 				// grey; everything earlier is blue.
-				if(((i >= mLightIndex) && (i != mLightIndex || j > mLightWordindex))){
+				if(i >= mLightIndex && (i != mLightIndex || j > mLightWordindex)){
 			        mPaint.setColor(textColor);
 				}else{
 					mPaint.setColor(textBlueColor);
@@ -251,8 +251,7 @@ public class LrcSurfaceView extends View {
         //进行图片的缩放  
         matrix.postScale(scalex, scaley);
         //创建新的bitmap  
-        Bitmap bitmapFinal = Bitmap.createBitmap(bitmapOrg, 0, 0, bitmapWidth, bitmapHeight, matrix, false);  
-        return bitmapFinal;  
+        return Bitmap.createBitmap(bitmapOrg, 0, 0, bitmapWidth, bitmapHeight, matrix, false);
     }
 	
 	private void calcFloat(float[] w_h){
@@ -261,7 +260,7 @@ public class LrcSurfaceView extends View {
 		// Wraps before a word that would cross the right padding, or when a new sentence begins.
 		if(cTextWidth + wordX >getWidth() - paddingLeft || newLine){
 			wordY += cTextHeight;
-			wordX = paddingLeft+0;
+			wordX = paddingLeft;
 			newLine = false;
 		}
 	}
@@ -319,7 +318,7 @@ public class LrcSurfaceView extends View {
 	public void setList(List<LrcSentence> list , Boolean isNewFormat) {
 		mList = list;
 		this.isNewFormat = isNewFormat;
-		if(isNewFormat == true)
+		if(isNewFormat)
 		{
 			mList = list;
 		}
@@ -362,10 +361,8 @@ public class LrcSurfaceView extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
-		float touchX = 0;
-		float touchY = 0;
-		touchX = event.getX();
-		touchY = event.getY();
+		float touchX = event.getX();
+		float touchY = event.getY();
 		
 
 		//按下触发，移动不触发

@@ -24,8 +24,7 @@ public class LrcProcessor {
 		List<LrcSentence> sentences = new ArrayList<LrcSentence>();
 		try {
 			long offset = 0;
-			InputStreamReader inputStreamReader = null;
-			inputStreamReader = new InputStreamReader(inputStream, "utf-8");
+			InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "utf-8");
 			BufferedReader reader = new BufferedReader(inputStreamReader);
 
 			String line = "";
@@ -131,7 +130,7 @@ public class LrcProcessor {
 			List<LyricWord> lrc_word = sentences.get(sentence_index).getWords();
 			for(int word_index = 0; word_index < lrc_word.size(); word_index++){
 				String sentence = lrc_word.get(word_index).getWord();
-				if(space==true && !sentence.endsWith(" ")){
+				if(space && !sentence.endsWith(" ")){
 					StringBuilder tempWord = new StringBuilder(sentence);
 					while(!tempWord.toString().endsWith(" ") && word_index<lrc_word.size()-1){
 						word_index++;
@@ -163,7 +162,7 @@ public class LrcProcessor {
 						}else{
 							term_index++;
 							sentence = lrc_word.get(term_index).getWord();
-							if(space==true && !sentence.endsWith(" ")){
+							if(space && !sentence.endsWith(" ")){
 								StringBuilder tempWord = new StringBuilder(sentence);
 								while(!tempWord.toString().endsWith(" ") && term_index<lrc_word.size()-1){
 									term_index++;
@@ -179,7 +178,7 @@ public class LrcProcessor {
 					}
 				}
 				
-				if(match == true){
+				if(match){
 					lrc_word.get(term_index).setHasCaption(true); //最後一個單字做位置設定
 					lrc_word.get(term_index).setCaptionPostion(position);
 					// Only the first match is marked; both loops end here.
