@@ -53,7 +53,7 @@ public class HtmlReader extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch(keyCode){
 		case KeyEvent.KEYCODE_BACK:
-			GoToMianActivity();
+			GoToMainActivity();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -79,7 +79,7 @@ public class HtmlReader extends Activity {
 		}
 
 		@Override
-		public void onReceivedError(WebView v, int e, String s, String t) {
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			alertNetwork();
 		}
 
@@ -131,7 +131,7 @@ public class HtmlReader extends Activity {
 	public View.OnClickListener goBack = new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
-			GoToMianActivity();
+			GoToMainActivity();
 		}
 	};
 
@@ -177,22 +177,22 @@ public class HtmlReader extends Activity {
 
 	public void alertNetwork() {
 
-		AlertDialog image = new AlertDialog.Builder(this).create();
-		image.setMessage("Please check your network connection");
+		AlertDialog alert = new AlertDialog.Builder(this).create();
+		alert.setMessage("Please check your network connection");
 
 
 
-		image.setButton("OK", new DialogInterface.OnClickListener(){
+		alert.setButton("OK", new DialogInterface.OnClickListener(){
 			public void onClick(DialogInterface dialog, int which)
 			{
 
 			}});
 
-		image.show();
+		alert.show();
 
 	}
 
-	public void GoToMianActivity() {
+	public void GoToMainActivity() {
 		progressBar.dismiss();
 		finish();
 	}

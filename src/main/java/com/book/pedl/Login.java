@@ -234,23 +234,23 @@ public class Login extends Activity {
 		showLoginPage();
 	}
 	
-	private void textSetting(TextView v, int S){
+	private void textSetting(TextView v, int textSize){
 		
 		v.setSingleLine();
 		v.setPadding(0, 0, 0, 0);
 		v.setGravity(Gravity.CENTER_VERTICAL);
 		Paint paint = v.getPaint();
-		paint.setTextSize(convertToPx(S));
+		paint.setTextSize(convertToPx(textSize));
 		paint.setStyle(Paint.Style.STROKE);
 	}
 	
-	private void textSetting(TextView v, int S, int[] padding){
+	private void textSetting(TextView v, int textSize, int[] padding){
 		
 		v.setSingleLine();
 		v.setPadding(padding[0], padding[1], padding[2], padding[3]);
 		v.setGravity(Gravity.CENTER_VERTICAL);
 		Paint paint = v.getPaint();
-		paint.setTextSize(convertToPx(S));
+		paint.setTextSize(convertToPx(textSize));
 		paint.setStyle(Paint.Style.STROKE);
 	}
 	
@@ -684,7 +684,7 @@ public class Login extends Activity {
 		@Override
 		public void onClick(View v) {
 			if (Values.isLogined) {
-				handler.post(mTicker);
+				handler.post(showProgress);
 				closeKeyboard();
 				String btn_txt = "登入";
 				if (BuildConfig.APP_VERSION.equals("PEDLGOOGLEPAY") || BuildConfig.APP_VERSION.equals("PEDLSCHOOL") || BuildConfig.APP_VERSION.equals("PEDLCHINA")) {
@@ -710,7 +710,7 @@ public class Login extends Activity {
 				MainBook.checklogin();
 				MainBook.content_list.reflesh();
 
-				handler.post(mTicker4);
+				handler.post(closeProgress);
 			} else {
 				loginAcc();
 			}
@@ -770,13 +770,13 @@ public class Login extends Activity {
 
 	String user_info = "";
 
-	Runnable mTicker = new Runnable() {
+	Runnable showProgress = new Runnable() {
 		public void run() {
 			showProgressBar();
 		}
 	};
 
-	Runnable mTicker1 = new Runnable() {
+	Runnable forgotPasswordLogin = new Runnable() {
 		public void run() {
 			new Thread() {
 				public void run() {
@@ -792,7 +792,7 @@ public class Login extends Activity {
 		}
 	};
 
-	Runnable mTicker4 = new Runnable() {
+	Runnable closeProgress = new Runnable() {
 		public void run() {
 			new Thread() {
 				public void run() {
@@ -807,7 +807,7 @@ public class Login extends Activity {
 		}
 	};
 
-	Runnable mTicker2 = new Runnable() {
+	Runnable loginRequest = new Runnable() {
 		public void run() {
 			new Thread() {
 				public void run() {
@@ -823,7 +823,7 @@ public class Login extends Activity {
 		}
 	};
 
-	Runnable mTicker3 = new Runnable() {
+	Runnable forgotPasswordRequest = new Runnable() {
 		public void run() {
 			new Thread() {
 				public void run() {
@@ -1039,7 +1039,7 @@ public class Login extends Activity {
 		ad.setMessage(msg);
 		ad.setButton(ok_txt, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				handler.post(mTicker);
+				handler.post(showProgress);
 				new Thread() {
 					public void run() {
 						try {
@@ -1066,8 +1066,8 @@ public class Login extends Activity {
 
 	public void loginAcc() {
 		if (getUserInfo()) {
-			handler.post(mTicker);
-			handler.post(mTicker2);
+			handler.post(showProgress);
+			handler.post(loginRequest);
 		}
 	}
 
@@ -1089,8 +1089,8 @@ public class Login extends Activity {
 					e.printStackTrace();
 				}
 
-				handler.post(mTicker);
-				handler.post(mTicker3);
+				handler.post(showProgress);
+				handler.post(forgotPasswordRequest);
 			}
 		} else {
 			handler.post(new Runnable() {

@@ -162,7 +162,7 @@ public class MainActivity extends Activity{
 				{ 
 					handler.postDelayed(new Runnable() {
 						public void run() {
-							GoToMianActivity();
+							GoToMainActivity();
 						}
 					}, 500);  
 
@@ -174,7 +174,7 @@ public class MainActivity extends Activity{
 		mThread.start();    
 	}
 
-	public void GoToMianActivity() {
+	public void GoToMainActivity() {
 		Intent intent = new Intent();
 		intent.setClass(this,MainBook.class);
 		this.startActivity(intent);

@@ -202,7 +202,7 @@ public class MainBook extends FragmentActivity implements View.OnClickListener {
 
 	@Override
 	public void onResume() {
-		MenuListFragment.chageLoginBtn();
+		MenuListFragment.changeLoginBtn();
 		super.onResume();
 	}
 

@@ -72,7 +72,7 @@ public class MenuListFragment extends ListFragment {
 		setListAdapter(adapter);
 	}
 
-	public static void chageLoginBtn() {
+	public static void changeLoginBtn() {
 		if (adapter != null) {
 			if (Values.memebr == null) {
 				adapter.getItem(3).iconRes = R.drawable.android_btn_setting_login;

@@ -209,8 +209,8 @@ public class LrcSurfaceView extends View {
 				}
 
 				calcFloat(text_w_h);
-				// onTouchEvent, paintColorText and srcollTo read the positions stored here, so
-				// highlighting and touch use the layout of the last full draw.
+				// onTouchEvent, paintColorText and scrollToLightWord read the positions stored
+				// here, so highlighting and touch use the layout of the last full draw.
 				word.setWordX(wordX);
 				word.setWordY(wordY);
 				//记录每个词的坐标，供高亮和点击判定使用
@@ -238,7 +238,7 @@ public class LrcSurfaceView extends View {
 	/*
 	 * 重新绘制图片
 	 */
-	public Bitmap Bitmapresize(Bitmap bitmapOrg, int width, int hight) 
+	public Bitmap Bitmapresize(Bitmap bitmapOrg, int width, int height) 
     {  
         //获取这个图片的宽和高  
         int bitmapWidth = bitmapOrg.getWidth();  
@@ -247,7 +247,7 @@ public class LrcSurfaceView extends View {
         Matrix matrix = new Matrix();  
         //计算缩放图片的宽高比  
         float scalex = (float)width / bitmapWidth;
-        float scaley = (float)hight / bitmapHeight;  
+        float scaley = (float)height / bitmapHeight;  
         //进行图片的缩放  
         matrix.postScale(scalex, scaley);
         //创建新的bitmap  
@@ -307,7 +307,7 @@ public class LrcSurfaceView extends View {
 			mLightIndex = -1 ;
 			return;
 		}
-		srcollTo();
+		scrollToLightWord();
 		postInvalidate();
 	}
 	
@@ -385,7 +385,7 @@ public class LrcSurfaceView extends View {
 		return false;
 	}
 	
-	private void srcollTo() {
+	private void scrollToLightWord() {
 		if (mLightIndex != -1 && mLightWordindex != -1) {
 			LyricWord word = mList.get(mLightIndex).getWords().get(mLightWordindex);
 			// Keeps the current word totalHeight*2/size pixels below the top, using integer
