@@ -102,12 +102,12 @@ public class Load {
 	public static String readJSONData(String url) {
 		String result = "";
 		
-		HttpGet httppost = new HttpGet(url);
+		HttpGet httpget = new HttpGet(url);
 
 		HttpClient httpclient = new DefaultHttpClient();
 
 		try {
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 
 			// get the response entity
 			HttpEntity entity = response.getEntity();
